@@ -38,6 +38,7 @@ public class Version {
             shortName = version.getProperty("app.name.short");
             
             longName = version.getProperty("app.name.long");
+            cn.appNameStr = cn.berkeleyMadonnaStr = longName;
 
             releaseDate = version.getProperty("build.date");
             

@@ -1,0 +1,12 @@
+package elvimex;
+
+public class MacStuff
+{
+	public MacStuff(ElviMex app)
+	{
+	}
+
+	public void init()
+	{
+	}
+}

@@ -1,0 +1,12 @@
+package elvimex;
+
+public class Process
+{
+	public Process(Document doc)
+	{
+	}
+
+	public void run()
+	{
+	}
+}

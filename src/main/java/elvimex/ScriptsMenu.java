@@ -1,0 +1,11 @@
+package elvimex;
+
+import javax.swing.JMenu;
+
+public class ScriptsMenu extends JMenu
+{
+	public ScriptsMenu(ElviMex app)
+	{
+		super("Scripts");
+	}
+}

@@ -1,0 +1,10 @@
+package elvimex;
+
+import javax.swing.JPanel;
+
+public class SidePanel extends JPanel
+{
+	public void close()
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package elvimex;
+
+public class TestStorage implements Runnable
+{
+	public void run()
+	{
+	}
+}

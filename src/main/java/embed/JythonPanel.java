@@ -1,0 +1,7 @@
+package embed;
+
+import javax.swing.JPanel;
+
+public class JythonPanel extends JPanel
+{
+}

@@ -1,0 +1,8 @@
+package utils;
+
+public class BrowserLaunch
+{
+	public static void openURL(String url)
+	{
+	}
+}

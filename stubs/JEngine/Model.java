@@ -1,0 +1,16 @@
+// Stand-in for the program's native simulation engine: the JNI side lives in engine.c beside this
+// file, which the build compiles into lib/libJEngine.so. It checks a model's text but does not
+// simulate.
+package JEngine;
+
+public class Model
+{
+	public static native String getimethodmname(int k);
+
+	public static native String version();
+
+	public static native String get_engine_info();
+
+	/** Checks the equations of a model; returns null when they hold, else "file: line N: message". */
+	public static native String run(String file, String equations, int method, boolean compiled);
+}

@@ -1,0 +1,74 @@
+/* Stand-in for the program's native simulation engine. It names the integration methods and
+   checks a model's equations line by line, as the real engine does before a run; it does not
+   simulate. Built by the Maven build into lib/libJEngine.so. */
+#include <jni.h>
+#include <stdio.h>
+#include <string.h>
+#include <ctype.h>
+
+static const char *methods[] = { "Euler", "RK2", "RK4", "Auto", "Stiff", NULL };
+
+JNIEXPORT jstring JNICALL Java_JEngine_Model_getimethodmname(JNIEnv *env, jclass c, jint k)
+{
+	if (k < 0 || k >= (jint) (sizeof(methods) / sizeof(*methods)) - 1)
+		return NULL;
+	return (*env)->NewStringUTF(env, methods[k]);
+}
+
+JNIEXPORT jstring JNICALL Java_JEngine_Model_version(JNIEnv *env, jclass c)
+{
+	return (*env)->NewStringUTF(env, "0.1 (stand-in)");
+}
+
+JNIEXPORT jstring JNICALL Java_JEngine_Model_get_1engine_1info(JNIEnv *env, jclass c)
+{
+	return (*env)->NewStringUTF(env, "none (stand-in engine, interprets only)");
+}
+
+/* Checks one statement; returns a message or NULL. */
+static const char *check(const char *s, size_t n)
+{
+	int depth = 0;
+	size_t i;
+	for (i = 0; i < n; i++)
+	{
+		if (s[i] == '(') depth++;
+		if (s[i] == ')' && --depth < 0) return "unexpected ')'";
+	}
+	if (depth) return "missing ')'";
+	if (n >= 6 && !strncasecmp(s, "METHOD", 6)) return NULL;
+	if (n >= 7 && !strncasecmp(s, "DISPLAY", 7)) return NULL;
+	if (!memchr(s, '=', n)) return "missing '='";
+	if (s[0] == '=' || s[n - 1] == '=') return "incomplete equation";
+	return NULL;
+}
+
+JNIEXPORT jstring JNICALL Java_JEngine_Model_run(JNIEnv *env, jclass c, jstring file, jstring text,
+	jint method, jboolean compiled)
+{
+	const char *name = (*env)->GetStringUTFChars(env, file, NULL);
+	const char *t = (*env)->GetStringUTFChars(env, text, NULL), *p = t;
+	char buf[512];
+	const char *msg = NULL;
+	int line = 0;
+
+	if (method < 0 || method >= (jint) (sizeof(methods) / sizeof(*methods)) - 1)
+		msg = "unknown integration method";
+	while (!msg && *p)
+	{
+		const char *end = strchr(p, '\n'), *cmt;
+		size_t n = end ? (size_t) (end - p) : strlen(p);
+		line++;
+		cmt = memchr(p, ';', n);
+		if (cmt) n = cmt - p;
+		while (n && isspace((unsigned char) *p)) { p++; n--; }
+		while (n && isspace((unsigned char) p[n - 1])) n--;
+		if (n) msg = check(p, n);
+		if (!msg) p = end ? end + 1 : p + strlen(p);
+	}
+	if (msg)
+		snprintf(buf, sizeof buf, "%s: line %d: %s", name, line, msg);
+	(*env)->ReleaseStringUTFChars(env, file, name);
+	(*env)->ReleaseStringUTFChars(env, text, t);
+	return msg ? (*env)->NewStringUTF(env, buf) : NULL;
+}
