@@ -11,6 +11,7 @@ public class Model
 
 	public static native String get_engine_info();
 
-	/** Checks the equations of a model; returns null when they hold, else "file: line N: message". */
+	/** Checks the equations of a model; returns null when they hold, else "file: line N: message"
+	    ("file: message" for a compiled run or an unknown method). */
 	public static native String run(String file, String equations, int method, boolean compiled);
 }

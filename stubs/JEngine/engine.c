@@ -1,6 +1,7 @@
 /* Stand-in for the program's native simulation engine. It names the integration methods and
    checks a model's equations line by line, as the real engine does before a run; it does not
-   simulate. Built by the Maven build into lib/libJEngine.so. */
+   simulate, and it has no compiler: a compiled run fails. Built by the Maven build into
+   lib/libJEngine.so. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
@@ -52,7 +53,9 @@ JNIEXPORT jstring JNICALL Java_JEngine_Model_run(JNIEnv *env, jclass c, jstring 
 	const char *msg = NULL;
 	int line = 0;
 
-	if (method < 0 || method >= (jint) (sizeof(methods) / sizeof(*methods)) - 1)
+	if (compiled)
+		msg = "no compiler (the stand-in only interprets)";
+	else if (method < 0 || method >= (jint) (sizeof(methods) / sizeof(*methods)) - 1)
 		msg = "unknown integration method";
 	while (!msg && *p)
 	{
@@ -66,8 +69,10 @@ JNIEXPORT jstring JNICALL Java_JEngine_Model_run(JNIEnv *env, jclass c, jstring 
 		if (n) msg = check(p, n);
 		if (!msg) p = end ? end + 1 : p + strlen(p);
 	}
-	if (msg)
+	if (msg && line)
 		snprintf(buf, sizeof buf, "%s: line %d: %s", name, line, msg);
+	else if (msg)
+		snprintf(buf, sizeof buf, "%s: %s", name, msg);
 	(*env)->ReleaseStringUTFChars(env, file, name);
 	(*env)->ReleaseStringUTFChars(env, text, t);
 	return msg ? (*env)->NewStringUTF(env, buf) : NULL;
