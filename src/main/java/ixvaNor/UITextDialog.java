@@ -297,7 +297,7 @@ implements ActionListener, ItemListener {
 				foreSwatch.setBackground(newColor);			
 				stringField.setForeground(newColor);			
 			} else {
-				backSwatch.setBackground(newColor);			
+				backSwatch.setBackground(backgroundColor = newColor);			
 				stringField.setBackground(newColor);			
 			}
 		}
