@@ -393,7 +393,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 	private IxvaNor vm = null;
 	public ImageIcon titleIcon;
 	public int javaVersion;
-	public String elviMexVersion;
+	public String elviMexVersion = Version.appVersion;
 	public String releaseDate;
 	public boolean expired = false;
 	
@@ -1538,7 +1538,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 			compilerWorks = (compilerTestResult == CompilerTest.compilerResult.SUCCESS);
 			
 			if (!compilerWorks)
-				System.out.println("Running in interpreted (slow) mode because compiler encountered a problem" + compilerError);
+				System.out.println("Running in interpreted (slow) mode because compiler encountered a problem: " + compilerError);
 		
 			ct.setFast(false);
 			t = new Thread(ct);
