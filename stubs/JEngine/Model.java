@@ -11,7 +11,8 @@ public class Model
 
 	public static native String get_engine_info();
 
-	/** Checks the equations of a model; returns null when they hold, else "file: line N: message"
-	    ("file: message" for a compiled run or an unknown method). */
+	/** Checks each line of a model (brackets that match, an '=' with something on each side);
+	    returns null when all hold, else "file: line N: message" ("file: message" for a compiled
+	    run or an unknown method). */
 	public static native String run(String file, String equations, int method, boolean compiled);
 }

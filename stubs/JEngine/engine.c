@@ -1,13 +1,13 @@
-/* Stand-in for the program's native simulation engine. It names the integration methods and
-   checks a model's equations line by line, as the real engine does before a run; it does not
-   simulate, and it has no compiler: a compiled run fails. Built by the Maven build into
-   lib/libJEngine.so. */
+/* Stand-in for the program's native simulation engine. It names three integration methods and
+   checks each line of a model: brackets must match, and a line must hold an '=' with something on
+   each side. It does not simulate, and it has no compiler: a compiled run fails. Built by the
+   Maven build into lib/libJEngine.so. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
 #include <ctype.h>
 
-static const char *methods[] = { "Euler", "RK2", "RK4", "Auto", "Stiff", NULL };
+static const char *methods[] = { "Euler", "RK2", "RK4", NULL };
 
 JNIEXPORT jstring JNICALL Java_JEngine_Model_getimethodmname(JNIEnv *env, jclass c, jint k)
 {
@@ -37,8 +37,6 @@ static const char *check(const char *s, size_t n)
 		if (s[i] == ')' && --depth < 0) return "unexpected ')'";
 	}
 	if (depth) return "missing ')'";
-	if (n >= 6 && !strncasecmp(s, "METHOD", 6)) return NULL;
-	if (n >= 7 && !strncasecmp(s, "DISPLAY", 7)) return NULL;
 	if (!memchr(s, '=', n)) return "missing '='";
 	if (s[0] == '=' || s[n - 1] == '=') return "incomplete equation";
 	return NULL;
@@ -59,11 +57,9 @@ JNIEXPORT jstring JNICALL Java_JEngine_Model_run(JNIEnv *env, jclass c, jstring 
 		msg = "unknown integration method";
 	while (!msg && *p)
 	{
-		const char *end = strchr(p, '\n'), *cmt;
+		const char *end = strchr(p, '\n');
 		size_t n = end ? (size_t) (end - p) : strlen(p);
 		line++;
-		cmt = memchr(p, ';', n);
-		if (cmt) n = cmt - p;
 		while (n && isspace((unsigned char) *p)) { p++; n--; }
 		while (n && isspace((unsigned char) p[n - 1])) n--;
 		if (n) msg = check(p, n);

@@ -886,7 +886,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 	    			app.debug.logln("Loaded: " + enginePath);
 	    			return true;
 	    		} 
-	    		catch (Exception e) {
+	    		catch (Exception | UnsatisfiedLinkError e) {
 	    			app.debug.logln("Failed to load " + enginePath + ": " + e.getMessage());
 	    		}
 	    	}
@@ -908,7 +908,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 	    	else 	
 	    		return false;
 	    } 
-	    catch (Exception e) 
+	    catch (Exception | UnsatisfiedLinkError e) 
 	    {
 			app.debug.logln("Failed to load " + enginePath);
 	        return false;

@@ -7,7 +7,7 @@ public class CompilerTest implements Runnable
 {
 	public enum compilerResult { UNRUN, SUCCESS, FAILURE }
 
-	private static final String testModel = "STARTTIME = 0\nSTOPTIME = 10\nDT = 0.1\nd/dt(x) = -k*x\nINIT x = 1\nk = 0.5\n";
+	private static final String testModel = "a = 1\nb = a * 2\n";
 
 	private boolean fast;
 	private boolean xstop;

@@ -37,7 +37,7 @@ class EngineTest
 	@Test
 	void runEndsWithRunEnd() throws Exception
 	{
-		run("ok.txt", "x = 1\nd/dt(y) = -x*y ; decay\n");
+		run("ok.txt", "x = 1\ny = (x + 2) * 3\n");
 		Gui.waitFor(() -> app.rdoc == null);
 	}
 

@@ -28,6 +28,14 @@ public class Gui
 	/** Starts ElviMex.main with the given preferences ("Key=value") and waits for the engine. */
 	public static ElviMex start(String[] prefs, String... args) throws Exception
 	{
+		launch(prefs, args);
+		waitFor(() -> ElviMex.app != null && ElviMex.app.isShowing() && ElviMex.integrationMethods != null);
+		edt(() -> null);
+		return ElviMex.app;
+	}
+
+	public static void launch(String[] prefs, String... args) throws Exception
+	{
 		File dir = userDir();
 		if (dir.exists())
 			Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
@@ -41,9 +49,6 @@ public class Gui
 			p.store(w, null);
 		}
 		ElviMex.main(args);
-		waitFor(() -> ElviMex.app != null && ElviMex.app.isShowing() && ElviMex.integrationMethods != null);
-		edt(() -> null);
-		return ElviMex.app;
 	}
 
 	public static void waitFor(BooleanSupplier cond) throws Exception

@@ -27,8 +27,8 @@ class StartTest
 				"Window", "Help"), menus);
 		assertEquals(cn.appNameStr, app.getTitle());
 		assertTrue(app.toolbar.isShowing());
-		assertArrayEquals(new String[] { Model.getimethodmname(0), Model.getimethodmname(1), Model.getimethodmname(2),
-				Model.getimethodmname(3), Model.getimethodmname(4) }, ElviMex.integrationMethods);
+		assertArrayEquals(new String[] { Model.getimethodmname(0), Model.getimethodmname(1), Model.getimethodmname(2) },
+				ElviMex.integrationMethods);
 		List<String> items = new ArrayList<>();
 		JMenu compute = app.computeMenu;
 		for (int i = 0; i < compute.getItemCount(); i++)
