@@ -72,11 +72,6 @@ public class Document extends JInternalFrame
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addInternalFrameListener(new InternalFrameAdapter()
 		{
-			public void internalFrameActivated(InternalFrameEvent e)
-			{
-				ElviMex.app.updateTitle();
-			}
-
 			public void internalFrameClosing(InternalFrameEvent e)
 			{
 				askClose();

@@ -1,8 +1,12 @@
 package elvimex;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 import java.awt.event.MouseAdapter;
@@ -35,6 +39,14 @@ public class SidePanel extends JPanel
 		}
 	};
 
+	// a window's close box may only hide it
+	private final AWTEventListener shown = e ->
+	{
+		if (e.getSource() instanceof JInternalFrame && (e.getID() == ComponentEvent.COMPONENT_SHOWN
+				|| e.getID() == ComponentEvent.COMPONENT_HIDDEN))
+			refresh();
+	};
+
 	public SidePanel()
 	{
 		super(new BorderLayout());
@@ -65,16 +77,18 @@ public class SidePanel extends JPanel
 		});
 		add(new JScrollPane(list));
 		desktop.addContainerListener(listener);
+		Toolkit.getDefaultToolkit().addAWTEventListener(shown, AWTEvent.COMPONENT_EVENT_MASK);
 		refresh();
 	}
 
 	private void refresh()
 	{
-		list.setListData(desktop.getAllFrames());
+		list.setListData(desktop.getShownFrames());
 	}
 
 	public void close()
 	{
 		desktop.removeContainerListener(listener);
+		Toolkit.getDefaultToolkit().removeAWTEventListener(shown);
 	}
 }

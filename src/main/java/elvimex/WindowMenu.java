@@ -34,7 +34,7 @@ public class WindowMenu extends JMenu implements MenuListener
 		side.setSelected(app.sidePanel != null);
 		while (getMenuComponentCount() > 4)
 			remove(4);
-		for (JInternalFrame jif : app.desktop.getAllFrames())
+		for (JInternalFrame jif : app.desktop.getShownFrames())
 		{
 			JMenuItem item = new JMenuItem(jif.getTitle());
 			item.addActionListener(a ->

@@ -128,7 +128,8 @@ class PreferencesTest
 			f.setVisible(true);
 			return app.sidePanel;
 		});
-		assertTrue(sp.isShowing() && listed(sp).contains(f));
+		Gui.waitFor(() -> listed(sp).contains(f));
+		assertTrue(sp.isShowing());
 		Gui.edt(() ->
 		{
 			int i = listed(sp).indexOf(app.javaConsole);
@@ -142,6 +143,16 @@ class PreferencesTest
 			assertTrue(f.isSelected());
 			f.dispose();
 			assertFalse(listed(sp).contains(f));
+			app.javaConsole.doDefaultCloseAction();
+			app.windowMenu.menuSelected(null);
+			for (int k = 4; k < app.windowMenu.getItemCount(); k++)
+				assertNotEquals(cn.consoleStr, app.windowMenu.getItem(k).getText());
+			return null;
+		});
+		Gui.waitFor(() -> !listed(sp).contains(app.javaConsole));
+		Gui.edt(() ->
+		{
+			app.showConsole();
 			app.windowMenu.getItem(2).doClick();
 			return null;
 		});
