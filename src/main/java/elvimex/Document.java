@@ -76,12 +76,6 @@ public class Document extends JInternalFrame
 			{
 				askClose();
 			}
-
-			public void internalFrameClosed(InternalFrameEvent e)
-			{
-				if (ElviMex.app.desktop != null)
-					ElviMex.app.updateTitle();
-			}
 		});
 	}
 
