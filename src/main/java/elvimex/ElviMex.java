@@ -1230,9 +1230,9 @@ public class ElviMex extends JFrame implements DropTargetListener
 			{
 				Document doc = (Document) jif;
 
-				// Documents are handled in frame order. A cancel stops shutdown, but documents
-				// already closed stay closed. An IOException while saving is reported, and that
-				// document is left open.
+				// Documents are handled in frame order. A cancel, a closed prompt or an IOException
+				// while saving (which is reported) stops shutdown, but documents already closed stay
+				// closed.
 				if (doc.getDirty()) 
 				{
 					int ret = JOptionPane
@@ -1254,6 +1254,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 							JOptionPane.showMessageDialog(this,
 									"Failed to save " + doc.getName() + ": "
 											+ io.getMessage());
+							return false;
 						}
 						break;
 						
@@ -1262,6 +1263,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 						break;
 						
 					case JOptionPane.CANCEL_OPTION:
+					case JOptionPane.CLOSED_OPTION:
 						return false;
 					}
 				} 

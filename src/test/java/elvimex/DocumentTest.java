@@ -2,11 +2,13 @@ package elvimex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -32,9 +34,10 @@ class DocumentTest
 		app = Gui.start(new String[0], a.getPath(), "/no/such/file");
 	}
 
-	// clicks a menu item later, as it may show a modal dialog
+	// clicks a menu item later, as it may show a modal dialog, once the menu is no longer changing
 	static void click(JMenu m, String label) throws Exception
 	{
+		Gui.edt(() -> null);
 		for (int i = 0; i < m.getItemCount(); i++)
 			if (m.getItem(i) != null && label.equals(m.getItem(i).getText()))
 				SwingUtilities.invokeLater(m.getItem(i)::doClick);
@@ -165,12 +168,18 @@ class DocumentTest
 
 	@Test
 	@Order(8)
-	void shutdownWithDirtyDocumentCancelKeepsRunning() throws Exception
+	void shutdownWithDirtyDocumentCancelOrClosedPromptKeepsRunning() throws Exception
 	{
 		Document d = open(a);
 		d.setDirty(true);
 		SwingUtilities.invokeLater(() -> FileMenu.perform(app::shutdown));
 		assertTrue(Gui.answer(cn.confirmSaveStr, "Cancel").contains("a.txt"));
+		Gui.edt(() -> null);
+		assertTrue(app.isShowing());
+		assertSame(d, app.findDocument(a.getPath()));
+		SwingUtilities.invokeLater(() -> FileMenu.perform(app::shutdown));
+		JDialog p = Gui.dialog(cn.confirmSaveStr);
+		Gui.edt(() -> { p.dispatchEvent(new WindowEvent(p, WindowEvent.WINDOW_CLOSING)); return null; });
 		Gui.edt(() -> null);
 		assertTrue(app.isShowing());
 		assertSame(d, app.findDocument(a.getPath()));
