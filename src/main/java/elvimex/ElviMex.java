@@ -36,6 +36,8 @@ import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -807,12 +809,15 @@ public class ElviMex extends JFrame implements DropTargetListener
 		String ret = "";
 		for (int k=0; k<str.length(); k++)
 		{
-			// Every %xx escape becomes a single space and its two hex digits are skipped, so
-			// "My%20Models" gives "My Models".
+			// Each run of %xx escapes is decoded as UTF-8, so "My%20Models" gives "My Models" and the
+			// two-byte escape "%C3%A9" gives one character.
 			if (str.charAt(k) == '%')
 			{
-				ret = ret + " ";
-				k += 2;
+				int end = k;
+				while (end < str.length() && str.charAt(end) == '%')
+					end += 3;
+				ret = ret + URLDecoder.decode(str.substring(k, end), StandardCharsets.UTF_8);
+				k = end - 1;
 			}
 			else
 				ret = ret + str.charAt(k);
