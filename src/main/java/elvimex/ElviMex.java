@@ -431,7 +431,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 	WindowMenu windowMenu;
 	
 	private PrinterJob printerJob = PrinterJob.getPrinterJob();
-	private PageFormat format = new PageFormat();
+	private volatile PageFormat format = new PageFormat();
 	public MadToolBar toolbar;
 
 	public Registration registration;
