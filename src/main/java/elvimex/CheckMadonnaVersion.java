@@ -395,6 +395,7 @@ public class CheckMadonnaVersion extends JPanel implements Runnable, PropertyCha
             if (pm.isCanceled() || task.isDone()) {
                 Toolkit.getDefaultToolkit().beep();
                 if (pm.isCanceled()) {
+                    task.cancel();
                     task.cancel(true);
                 }
             }
@@ -441,7 +442,7 @@ public class CheckMadonnaVersion extends JPanel implements Runnable, PropertyCha
         /**
          * Current status of download
          */
-        private int status;
+        private volatile int status;
 
         @Override
         public Void doInBackground() {
@@ -501,6 +502,7 @@ public class CheckMadonnaVersion extends JPanel implements Runnable, PropertyCha
                     // Read from server into buffer.
                     final int read = stream.read(buffer);
                     if (read == -1) {
+                        error();
                         break;
                     }
 
@@ -546,6 +548,9 @@ public class CheckMadonnaVersion extends JPanel implements Runnable, PropertyCha
         public void done() {
             Toolkit.getDefaultToolkit().beep();
             pm.close();
+            if (status != COMPLETE) {
+                return;
+            }
 
             final Object[] options = {"Yes", "No"};
             final String msg = "Update ready.  Install update and restart Berkeley Madonna?";
