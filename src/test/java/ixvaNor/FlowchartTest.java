@@ -2,6 +2,7 @@ package ixvaNor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -41,9 +42,15 @@ class FlowchartTest
 		app.notifier.addListener(e -> keys.add(e.getPropertyName()));
 		click(d, cn.applyAsPrefsStr);
 		assertEquals(3, keys.size());
-		set(d, "Bye", 1, "24");
+		// a chosen background outlasts a change of style
+		JDialog td = d;
+		Gui.edt(() -> { ((JCheckBox) all(td, JCheckBox.class).get(0)).setSelected(true); return null; });
+		SwingUtilities.invokeLater(() -> Gui.find(td, cn.backgroundColorStr).doClick());
+		JDialog c = Gui.dialog("Choose Color");
+		Gui.edt(() -> { ((JColorChooser) all(c, JColorChooser.class).get(0)).setColor(Color.red); Gui.find(c, "OK").doClick(); return null; });
+		set(d, "Bye", 0, "24");
 		click(d, cn.okStr);
-		assertEquals("Bye", t.text);
+		assertEquals("Bye " + Color.red, t.text + " " + t.bg);
 		assertFalse(d.isShowing());
 		TextInfo t2 = add(cn.addTextStr, 40, 300);
 		assertEquals("24 1", t2.size + " " + t2.style);
