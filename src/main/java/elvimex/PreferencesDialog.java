@@ -132,11 +132,19 @@ public class PreferencesDialog extends JDialog
 		super.setVisible(b);
 	}
 
+	// the flowchart font kept in the preferences: its name, style label and size
+	public String[] getFlowchartFont()
+	{
+		return new String[] { getAsString(flowchart(prefStrs.FontName), fontChoices[0]),
+				getAsString(flowchart(prefStrs.FontStyle), cn.plainStr), getAsString(flowchart(prefStrs.FontSize), "12") };
+	}
+
 	private void showFont()
 	{
-		fontName.setSelectedItem(getAsString(flowchart(prefStrs.FontName), fontChoices[0]));
-		fontStyle.setSelectedItem(getAsString(flowchart(prefStrs.FontStyle), cn.plainStr));
-		fontSize.setSelectedItem(getAsString(flowchart(prefStrs.FontSize), "12"));
+		String[] f = getFlowchartFont();
+		fontName.setSelectedItem(f[0]);
+		fontStyle.setSelectedItem(f[1]);
+		fontSize.setSelectedItem(f[2]);
 	}
 
 	private void ok()

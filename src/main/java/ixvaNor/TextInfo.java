@@ -7,9 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 import elvimex.ElviMex;
-import elvimex.PreferencesDialog;
 import elvimex.cn;
-import elvimex.prefStrs;
 
 // A text on a flowchart page: free, or the label of the entry owner (drawn in its middle).
 public class TextInfo extends PageEntry implements TextCallback
@@ -25,12 +23,10 @@ public class TextInfo extends PageEntry implements TextCallback
 		super(view, new Rectangle(x, y, 0, 0));
 		this.text = text;
 		this.owner = owner;
-		PreferencesDialog p = ElviMex.app.prefs;
-		String key = prefStrs.Flowchart + ".";
-		font = p.getAsString(key + prefStrs.FontName, PreferencesDialog.fontChoices[0]);
-		String s = p.getAsString(key + prefStrs.FontStyle, cn.plainStr);
-		style = s.equalsIgnoreCase(cn.boldStr) ? Font.BOLD : s.equalsIgnoreCase(cn.italicStr) ? Font.ITALIC : Font.PLAIN;
-		size = Integer.parseInt(p.getAsString(key + prefStrs.FontSize, "12"));
+		String[] f = ElviMex.app.prefs.getFlowchartFont();
+		font = f[0];
+		style = f[1].equalsIgnoreCase(cn.boldStr) ? Font.BOLD : f[1].equalsIgnoreCase(cn.italicStr) ? Font.ITALIC : Font.PLAIN;
+		size = Integer.parseInt(f[2]);
 	}
 
 	public void setTextAttributes(String font, int style, String text, int size, int opaque, Color fg, Color bg)
