@@ -567,8 +567,8 @@ public class CheckMadonnaVersion extends JPanel implements Runnable, PropertyCha
                 if (n == JOptionPane.YES_OPTION) {
                     // Launch the updater jar in a separate process
                     final String pathToJAR = "";
-                    final String UpdaterJARName = "updater.jar";
-                    final ProcessBuilder pb = new ProcessBuilder("java", "-jar", UpdaterJARName, "-filename", installerfilename, "-restartbm", "true");
+                    final String updaterJarName = "updater.jar";
+                    final ProcessBuilder pb = new ProcessBuilder("java", "-jar", updaterJarName, "-filename", installerfilename, "-restartbm", "true");
                     if (!"".equals(pathToJAR)) {
                         pb.directory(new File(pathToJAR));
                     }

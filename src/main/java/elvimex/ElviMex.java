@@ -595,24 +595,23 @@ public class ElviMex extends JFrame implements DropTargetListener
 
 		if (st.hasMoreElements())
 		{
-			String str = (String) st.nextToken();
+			String str = st.nextToken();
 			major = Integer.parseInt(str)*100;
 		}
 
 		if (st.hasMoreElements())
 		{
-			String str = (String) st.nextToken();
+			String str = st.nextToken();
 			minor = Integer.parseInt(str)*10;
 		}
 
 		if (st.hasMoreElements())
 		{
-			String str = (String) st.nextToken();
+			String str = st.nextToken();
 			build = Integer.parseInt(str);
 		}
 		
-		int ret = major + minor + build;
-		return ret;
+		return major + minor + build;
 	}
 
 	private void checkJavaVersion() 
@@ -652,12 +651,12 @@ public class ElviMex extends JFrame implements DropTargetListener
 		
 		if (fullScreen)
 		{
-			int Width = (int) Toolkit.getDefaultToolkit().getScreenSize().getWidth();
-			int  Height= (int) Toolkit.getDefaultToolkit().getScreenSize().getHeight();
+			int screenWidth = (int) Toolkit.getDefaultToolkit().getScreenSize().getWidth();
+			int screenHeight = (int) Toolkit.getDefaultToolkit().getScreenSize().getHeight();
 
 			// The 3/4 size is set before maximizing, so un-maximizing has a size to return to. On
 			// a 1920x1080 screen that is 1440x810.
-			setSize( Width * 3 / 4, Height * 3 / 4);
+			setSize(screenWidth * 3 / 4, screenHeight * 3 / 4);
 			app.setExtendedState(app.getExtendedState() | MAXIMIZED_BOTH);
 			app.setVisible(true);			
 		}
@@ -850,8 +849,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 
 			try
 			{
-				String mystr = "attempting to load: " + str + "\\JEngine.dll";
-				app.debug.logln(mystr);
+				app.debug.logln("attempting to load: " + str + "\\JEngine.dll");
 		        System.load(str+"\\JEngine.dll");
 		        ret = true;
 			}
@@ -954,8 +952,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 				
 				if (new File(str + dylib).exists())
 				{	
-					String mystr = "Attempting to load: " + str + dylib;
-					app.debug.logln(mystr);
+					app.debug.logln("Attempting to load: " + str + dylib);
 					System.load(str + dylib);
 					ret = true;
 				}
@@ -985,10 +982,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 	
 	public void selectNewActiveFrame(JInternalFrame closingFrame) throws Exception
 	{
-		JInternalFrame newActiveFrame = null;
-
-		if (newActiveFrame == null)
-			desktop.requestFocus();
+		desktop.requestFocus();
 	}
 	
 	public void activateFrame(JInternalFrame jif) throws Exception
@@ -1135,10 +1129,8 @@ public class ElviMex extends JFrame implements DropTargetListener
 		    }
 		    else
 				this.setIconImage(image);
-		} catch (IllegalArgumentException e) {
-			e.toString();
-		} catch (IOException e) {
-			e.toString();
+		} catch (IllegalArgumentException | IOException e) {
+			// the frame keeps the default icon
 		}
 
 		setToolBarVisible(prefs.getAsBoolean(prefStrs.Startup + "." + prefStrs.ShowToolbar,true));
@@ -1189,8 +1181,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 
 	public String getCopyrightInfo()
 	{
-		String ret = "Copyright 2026 Example Modeling Co.";
-		return ret;
+		return "Copyright 2026 Example Modeling Co.";
 	}
 
 
@@ -1222,7 +1213,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 		int count = docs.size();
 		Document[] ret = new Document[count];
 		for (int i = 0; i < count; i++)
-			ret[i] = (Document) docs.elementAt(i); 
+			ret[i] = docs.elementAt(i);
 
 		return ret;
 	}
@@ -1339,8 +1330,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 
 	public String getEngineInfo() 
 	{
-		String s = "JEngine: version = " + Model.version() + "\n; code generator = " + Model.get_engine_info() + "\n";
-		return s;
+		return "JEngine: version = " + Model.version() + "\n; code generator = " + Model.get_engine_info() + "\n";
 	}
 
 	public boolean launchHelp(ActionEvent ae, String str)
@@ -1399,9 +1389,8 @@ public class ElviMex extends JFrame implements DropTargetListener
 			JInternalFrame jif = theFrames[i];
 			Container cont = jif.getContentPane();
             Component[] comps = cont.getComponents();
-            for (Component item : comps)
+            for (Component comp : comps)
             {
-                Component comp = item;
                 // Every frame that holds a JythonPanel is brought to the front. A new console
                 // opens only if none is found, and only direct children of a content pane are
                 // checked.
@@ -1425,8 +1414,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 
 	public String getUserHomeDir()
 	{
-		String home = System.getProperty("user.home");
-		return home;
+		return System.getProperty("user.home");
 	}
 
 	
@@ -1498,9 +1486,8 @@ public class ElviMex extends JFrame implements DropTargetListener
 			Container cont = jif.getContentPane();
             Component[] comps = cont.getComponents();
         
-			for (Component item : comps)
+			for (Component comp : comps)
 			{
-				Component comp = item;
 				if (comp instanceof JythonPanel)
 				{
 					// Returns the first panel found. Only direct children of each content pane are
@@ -1566,8 +1553,8 @@ public class ElviMex extends JFrame implements DropTargetListener
 	public void setMaximize()
 	{
 		Toolkit tk = Toolkit.getDefaultToolkit();
-		int xsize = (int) tk.getScreenSize().width;
-		int ysize = (int) tk.getScreenSize().height;
+		int xsize = tk.getScreenSize().width;
+		int ysize = tk.getScreenSize().height;
 		setSize(xsize,ysize);
 		setLocation(0,0);
 
@@ -1620,7 +1607,7 @@ public class ElviMex extends JFrame implements DropTargetListener
 				// isEmpty/remove pair.
 				synchronized (qmsg) {
 					if (!qmsg.isEmpty())
-						q = (QMsg) qmsg.remove(0);
+						q = qmsg.remove(0);
 				}
 				if (q == null) {
 					qproc = false;
